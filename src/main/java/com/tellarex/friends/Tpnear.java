@@ -1,0 +1,103 @@
+package com.tellarex.friends;
+
+import java.util.Random;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class Tpnear implements CommandExecutor {
+
+	private int iRec;
+	private Main main;
+	
+	public Tpnear(Main main) {
+		this.main= main;
+	}
+
+	@Override
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		Player player,must;	
+		
+		player = (Player) sender;
+		
+		if (!player.hasPermission("friends.teleport")) {
+			player.sendMessage(ChatColor.RED + "you have no permissions");
+			return false;
+		}
+		
+		must=Bukkit.getPlayer(args[0]);
+		
+		this.iRec=0;
+		Location mustloc=must.getLocation();
+		mustloc=changeLocation(must, mustloc);
+		
+		if (mustloc==null) 
+		{
+			player.sendMessage("there is no good place to teleport to near your friend "); 
+			return false;
+		}
+		
+		player.teleport(mustloc);
+				
+		return false;
+	}
+	
+	
+	private Location changeLocation (Player p,Location l)
+	{
+		
+		iRec++;
+		
+		System.out.println("You are login into changelocation");
+				
+		Block b;
+		
+		Random rand = new Random();
+		
+		Location randloc = new Location(p.getWorld(),rand.nextInt(this.main.cfgTpDistance),rand.nextInt(this.main.cfgTpDistance),rand.nextInt(this.main.cfgTpDistance));
+		Location originalLoc=l;			
+		
+		l.add(randloc);
+		b=l.getBlock();
+		
+		if(b.getType().name()!="AIR")
+		{
+			System.out.println("L: "+l.toString()+" B:"+b.getType().name());
+			if (iRec>50) {
+				return (Location)null;
+			}else {
+				return changeLocation(p,originalLoc);	
+			}
+		}
+		
+		l=goDown(p,l);				
+		
+		return l;
+	}
+	
+	private Location goDown (Player p,Location l)
+	{
+	
+	Block b;
+	Location orig = l;	
+	Location bottomloc = new Location(p.getWorld(),0,-1,0);
+	
+	l.add(bottomloc);
+	b=l.getBlock();
+	
+	if (b.getType().name()=="AIR" ) {
+		return goDown(p,l);		
+	}
+	
+	return orig;
+}
+	
+	
+}
