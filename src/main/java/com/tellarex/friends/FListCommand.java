@@ -83,6 +83,9 @@ public class FListCommand implements CommandExecutor {
 			case "decline":
 				declineRequest(player, args[1],args[2]);
 				break;
+			case "pvp":
+				fu.friendsPvp(player);
+				break;
 			default:
 				UnknownCommand(player);
 				break;

@@ -62,7 +62,7 @@ public class Tpnear implements CommandExecutor {
 		Random rand = new Random();
 		
 		Location randloc = new Location(p.getWorld(),rand.nextInt(this.main.cfgTpDistance),rand.nextInt(this.main.cfgTpDistance),rand.nextInt(this.main.cfgTpDistance));
-		Location originalLoc=l;			
+		Location originalLoc=l.clone();			
 		
 		l.add(randloc);
 		b=l.getBlock();
@@ -86,7 +86,7 @@ public class Tpnear implements CommandExecutor {
 	{
 	
 	Block b;
-	Location orig = l;	
+	Location orig = l.clone();	
 	Location bottomloc = new Location(p.getWorld(),0,-1,0);
 	
 	l.add(bottomloc);
