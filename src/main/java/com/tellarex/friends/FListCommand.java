@@ -29,6 +29,10 @@ public class FListCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		Player player,ptmp;
 		
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "only players can use this command");
+			return false;
+		}
 		player = (Player) sender;
 		if (args.length >= 1) {
 			String str=args[0];
@@ -46,7 +50,7 @@ public class FListCommand implements CommandExecutor {
 					break;
 				}
 				
-				if (player.getName().toString().compareTo(args[1])==0)
+				if (player.equals(Bukkit.getPlayer(args[1])))
 				{
 					player.sendMessage(this.main.cfgCannotAddYourself);
 					break;
@@ -56,8 +60,8 @@ public class FListCommand implements CommandExecutor {
 				{
 					ptmp=Bukkit.getPlayer(args[1]);
 					if (ptmp.isOnline()) {									
-						if (fu.addMyFriend(player, args[1])) {
-							sendRequestMessage(player,args[1]);
+						if (fu.addMyFriend(player, ptmp.getName())) {
+							sendRequestMessage(player,ptmp.getName());
 					    }
 					    break;
 					}else
@@ -78,9 +82,17 @@ public class FListCommand implements CommandExecutor {
 				fu.removeFriend(player, args[1]);
 				break;
 			case "accept":
+				if (args.length<3) {
+					player.sendMessage(this.main.cfgNoPlayerName);
+					break;
+				}
 				acceptRequest(player, args[1],args[2]);
 				break;
 			case "decline":
+				if (args.length<3) {
+					player.sendMessage(this.main.cfgNoPlayerName);
+					break;
+				}
 				declineRequest(player, args[1],args[2]);
 				break;
 			case "pvp":
@@ -93,7 +105,7 @@ public class FListCommand implements CommandExecutor {
 		} else {
 			UnknownCommand(player);
 		}
-		return false;
+		return true;
 	}
 
 	private void UnknownCommand(Player player) {
@@ -157,6 +169,7 @@ public class FListCommand implements CommandExecutor {
 			player.sendMessage(ChatColor.RED + "there is no pending friend request from " + friend);
 			return;
 		}
+		friend = requester.getName();
 		
 		if (!this.fu.hm.get(player.getUniqueId().toString()).Friends.contains(friend))
 		{
@@ -193,12 +206,14 @@ public class FListCommand implements CommandExecutor {
 			return;	
 		}
 		
-		if (this.fu.hm.get(fuuid).Requests.contains(player.getName()))		
+		if (this.fu.hm.get(fuuid) != null && this.fu.hm.get(fuuid).Requests.contains(player.getName()))		
 		{
 			this.fu.hm.get(fuuid).Requests.remove(player.getName());
 		}
 		
-		Bukkit.getPlayer(friend).sendMessage(this.main.papi(player,this.main.cfgFriendDeclineMessage)); 
+		if (Bukkit.getPlayer(friend) != null) {
+			Bukkit.getPlayer(friend).sendMessage(this.main.papi(player,this.main.cfgFriendDeclineMessage)); 
+		}
 		player.sendMessage(this.main.papi(Bukkit.getPlayer(friend),this.main.cfgFriendDeclineMessage3));
 				
 	}

@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -74,8 +73,9 @@ public class FriendsUTIL {
 				Type friendsHMType = new TypeToken<HashMap<String, FriendsDB>>(){}.getType();
 				
 				this.hm = gson.fromJson(reader, friendsHMType);
+				reader.close();
 				
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 	        }
@@ -196,7 +196,7 @@ public class FriendsUTIL {
 			
 			String friendId=GetIdByName(friend);
 			
-			if (this.hm.get(friendId).Friends.contains(player.getName())) {
+			if (friendId != null && this.hm.get(friendId).Friends.contains(player.getName())) {
 			
 				this.hm.get(friendId).Friends.remove(player.getName());
 			}

@@ -25,6 +25,10 @@ public class Tpnear implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		Player player,must;	
 		
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "only players can use this command");
+			return false;
+		}
 		player = (Player) sender;
 		
 		if (!player.hasPermission("friends.teleport")) {
@@ -32,7 +36,15 @@ public class Tpnear implements CommandExecutor {
 			return false;
 		}
 		
+		if (args.length<1) {
+			player.sendMessage(this.main.cfgNoPlayerName);
+			return false;
+		}
 		must=Bukkit.getPlayer(args[0]);
+		if (must==null) {
+			player.sendMessage(this.main.cfgFriendIsNotOnline);
+			return false;
+		}
 		
 		this.iRec=0;
 		Location mustloc=must.getLocation();
@@ -46,7 +58,7 @@ public class Tpnear implements CommandExecutor {
 		
 		player.teleport(mustloc);
 				
-		return false;
+		return true;
 	}
 	
 	
@@ -93,6 +105,9 @@ public class Tpnear implements CommandExecutor {
 	b=l.getBlock();
 	
 	if (b.getType().name()=="AIR" ) {
+		if (l.getY() < p.getWorld().getMinHeight()) {
+			return null;
+		}
 		return goDown(p,l);		
 	}
 	

@@ -100,6 +100,9 @@ class FriendsTest {
 		assertEquals(List.of("Alice"), saved(bob).Friends);
 		server.perform("Bob", "/friend accept Alice " + alice.getUniqueId());
 		assertEquals("there is no pending friend request from Alice", last(bob));
+		server.perform("Bob", "/friend add alice");
+		server.perform("Alice", "/friend accept Bob " + bob.getUniqueId());
+		assertEquals("You are now friends with Bob.", last(alice));
 	}
 
 	@Test
@@ -111,8 +114,10 @@ class FriendsTest {
 		start();
 		server.perform("Alice", "/friend add");
 		server.perform("Alice", "/friend add Alice");
+		server.perform("Alice", "/friend add alice");
 		server.perform("Alice", "/friend add Carol");
-		assertEquals(List.of("Please give a player name.", "You cannot add yourself as a friend.", "That player is not online."), last(alice, 3));
+		assertEquals(List.of("Please give a player name.", "You cannot add yourself as a friend.", "You cannot add yourself as a friend.",
+				"That player is not online."), last(alice, 4));
 		befriend();
 		server.join("Carol");
 		server.perform("Alice", "/friend add Carol");
@@ -130,6 +135,13 @@ class FriendsTest {
 		server.perform("Bob", "/friend decline Alice " + alice.getUniqueId());
 		assertEquals("Bob declined your friend request.", last(alice));
 		assertEquals("You declined the friend request from Alice.", last(bob));
+		server.perform("Bob", "/friend accept Alice " + alice.getUniqueId());
+		assertEquals("there is no pending friend request from Alice", last(bob));
+		server.perform("Alice", "/friend add Bob");
+		server.quit("Alice");
+		server.perform("Bob", "/friend decline Alice " + alice.getUniqueId());
+		assertTrue(last(bob).startsWith("You declined the friend request from"));
+		server.join("Alice");
 		server.perform("Bob", "/friend accept Alice " + alice.getUniqueId());
 		assertEquals("there is no pending friend request from Alice", last(bob));
 	}
@@ -213,6 +225,9 @@ class FriendsTest {
 		bob.teleport(new Location(server.world, 0, 30, 0));
 		server.perform("Alice", "/rtpnn Bob");
 		assertEquals("there is no good place to teleport to near your friend ", last(alice));
+		server.perform("Alice", "/rtpnn");
+		server.perform("Alice", "/rtpnn Carol");
+		assertEquals(List.of("Please give a player name.", "That player is not online."), last(alice, 2));
 		alice.permissions.put("friends.teleport", false);
 		server.perform("Alice", "/rtpnn Bob");
 		assertEquals("you have no permissions", last(alice));

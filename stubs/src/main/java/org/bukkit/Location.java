@@ -25,6 +25,10 @@ public class Location implements Cloneable {
 		return x;
 	}
 
+	public double getY() {
+		return y;
+	}
+
 	public double getZ() {
 		return z;
 	}

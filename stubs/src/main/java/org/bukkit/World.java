@@ -17,6 +17,10 @@ public class World {
 		return name;
 	}
 
+	public int getMinHeight() {
+		return -64;
+	}
+
 	public Block getBlockAt(int x, int y, int z) {
 		return new Block(y < GROUND ? Material.STONE : Material.AIR);
 	}
