@@ -228,7 +228,7 @@ public class FListCommand implements CommandExecutor {
 		
 		
 		for (Iterator<String> friend = this.fu.hm.get(player.getUniqueId().toString()).Friends.iterator();friend.hasNext();) {
-			String strFriend = (String) friend.next();
+			String strFriend = friend.next();
 			Player bFriend=Bukkit.getPlayer(strFriend);
 			TextComponent tpnear;
 			

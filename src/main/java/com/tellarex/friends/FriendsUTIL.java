@@ -114,7 +114,7 @@ public class FriendsUTIL {
 			
 			for (Iterator<String> friend = this.hm.get(f.id).Friends
 					.iterator(); friend.hasNext();) {
-				String strFriend = (String) friend.next();
+				String strFriend = friend.next();
 				
 				if (Bukkit.getPlayer(strFriend) != null) {
 					
@@ -137,7 +137,7 @@ public class FriendsUTIL {
 		
 		for (Iterator<String> friend = this.hm.get(f.id).Friends.iterator(); friend
 				.hasNext();) {
-			String strFriend = (String) friend.next();
+			String strFriend = friend.next();
 			
 			if (Bukkit.getPlayer(strFriend) != null) {
 				

@@ -83,7 +83,7 @@ public class Tpnear implements CommandExecutor {
 		{
 			System.out.println("L: "+l.toString()+" B:"+b.getType().name());
 			if (iRec>50) {
-				return (Location)null;
+				return null;
 			}else {
 				return changeLocation(p,originalLoc);	
 			}
