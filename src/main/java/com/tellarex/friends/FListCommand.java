@@ -35,14 +35,13 @@ public class FListCommand implements CommandExecutor {
 		}
 		player = (Player) sender;
 		if (args.length >= 1) {
-			String str=args[0];
-			switch (str.toLowerCase()) {
+			switch (args[0].toLowerCase()) {
 			case "list":
-				player.getPlayer().sendMessage(ChatColor.BLUE+"---------------------------");
+				player.sendMessage(ChatColor.BLUE+"---------------------------");
 				
 				list(player);
 				
-				player.getPlayer().sendMessage(ChatColor.BLUE+"---------------------------");
+				player.sendMessage(ChatColor.BLUE+"---------------------------");
 				break;
 			case "add":
 				if (args.length<2) {	
@@ -148,8 +147,7 @@ public class FListCommand implements CommandExecutor {
         message.addExtra(decline);
         message.addExtra(accept);		
 		
-        Player f=Bukkit.getPlayer(friend);
-		f.spigot().sendMessage(message);
+		Bukkit.getPlayer(friend).spigot().sendMessage(message);
 	}
 	
 	private void acceptRequest(Player player,String friend,String fuuid) {		
@@ -158,8 +156,6 @@ public class FListCommand implements CommandExecutor {
 			player.sendMessage(ChatColor.RED + "you have no permissions");
 			return;	
 		}		
-		
-		Player p;
 		
 		Player requester = Bukkit.getPlayer(friend);
 		FriendsDB requesterDB = this.fu.hm.get(fuuid);
@@ -194,8 +190,7 @@ public class FListCommand implements CommandExecutor {
 		
 		Bukkit.getPlayer(friend).sendMessage(this.main.papi(player,this.main.cfgFriendAcceptRequest)); 
 
-		p=Bukkit.getPlayer(friend);
-		player.sendMessage(this.main.papi(p,this.main.cfgFriendAcceptRequest3));
+		player.sendMessage(this.main.papi(Bukkit.getPlayer(friend),this.main.cfgFriendAcceptRequest3));
 				
 	}
 	

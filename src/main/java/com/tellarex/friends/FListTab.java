@@ -18,13 +18,12 @@ public class FListTab implements TabCompleter {
 	}
 
 	public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
-		List<String> arguments = new ArrayList<>();
 		if (args.length == 1) {
             return StringUtil.copyPartialMatches(args[0], Arrays.asList("add", "list", "remove"), new ArrayList<>());
         }
 		if (args.length == 2) {
             return StringUtil.copyPartialMatches(args[1], Arrays.asList("<name>"), new ArrayList<>());
         }
-		return arguments;
+		return new ArrayList<>();
 	}
 }

@@ -69,7 +69,6 @@ public class FriendsUTIL {
 			try {
 				reader = new FileReader(this.file);
 				
-				Type friendsLT = new TypeToken<ArrayList<FriendsDB>>(){}.getType(); 
 				Type friendsHMType = new TypeToken<HashMap<String, FriendsDB>>(){}.getType();
 				
 				this.hm = gson.fromJson(reader, friendsHMType);
@@ -131,11 +130,7 @@ public class FriendsUTIL {
 	}
 
 	public void QuitFriend(Player player) {
-		FriendsDB f = new FriendsDB();
-		f.id = player.getUniqueId().toString();
-		f.name = player.getName();
-		
-		for (Iterator<String> friend = this.hm.get(f.id).Friends.iterator(); friend
+		for (Iterator<String> friend = this.hm.get(player.getUniqueId().toString()).Friends.iterator(); friend
 				.hasNext();) {
 			String strFriend = friend.next();
 			

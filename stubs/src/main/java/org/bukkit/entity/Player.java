@@ -48,10 +48,6 @@ public class Player implements CommandSender {
 		return id;
 	}
 
-	public Player getPlayer() {
-		return this;
-	}
-
 	public boolean isOnline() {
 		return Bukkit.getPlayer(name) == this;
 	}
