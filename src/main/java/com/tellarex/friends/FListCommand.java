@@ -27,7 +27,7 @@ public class FListCommand implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player,ptmp;
+		Player player,target;
 		
 		if (!(sender instanceof Player)) {
 			sender.sendMessage(ChatColor.RED + "only players can use this command");
@@ -57,10 +57,10 @@ public class FListCommand implements CommandExecutor {
 				
 				if (Bukkit.getPlayer(args[1])!=null )
 				{
-					ptmp=Bukkit.getPlayer(args[1]);
-					if (ptmp.isOnline()) {									
-						if (fu.addMyFriend(player, ptmp.getName())) {
-							sendRequestMessage(player,ptmp.getName());
+					target=Bukkit.getPlayer(args[1]);
+					if (target.isOnline()) {									
+						if (fu.addMyFriend(player, target.getName())) {
+							sendRequestMessage(player,target.getName());
 					    }
 					    break;
 					}else
@@ -129,18 +129,18 @@ public class FListCommand implements CommandExecutor {
 		TextComponent decline;
 				
 		message.setColor(ChatColor.GRAY);
-		ComponentBuilder cb = new ComponentBuilder(this.main.cfgFriendAcceptText).bold(true).color(ChatColor.DARK_GREEN);
-		ComponentBuilder ca = new ComponentBuilder(this.main.cfgFriendDeclineText).bold(true).color(ChatColor.RED);
+		ComponentBuilder acceptHover = new ComponentBuilder(this.main.cfgFriendAcceptText).bold(true).color(ChatColor.DARK_GREEN);
+		ComponentBuilder declineHover = new ComponentBuilder(this.main.cfgFriendDeclineText).bold(true).color(ChatColor.RED);
 		
 		accept = new TextComponent(" Accept");
 		accept.setColor(ChatColor.DARK_GREEN);
 		accept.setUnderlined(true);
-		accept.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, cb.create()));
+		accept.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, acceptHover.create()));
 		accept.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/friend accept "+player.getName()+" "+player.getUniqueId().toString()));
 		decline = new TextComponent(" Decline ");
 		decline.setColor(ChatColor.RED);
 		decline.setUnderlined(true);
-		decline.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, ca.create()));
+		decline.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, declineHover.create()));
 		decline.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/friend decline "+player.getName()+" "+player.getUniqueId().toString()));
 		
 

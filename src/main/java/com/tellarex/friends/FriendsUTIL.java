@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
 
 public class FriendsUTIL {
 
-	public List<FriendsDB> flra;
+	public List<FriendsDB> friendsList;
 	public HashMap<String, FriendsDB> hm;
 
 	private Main main;
@@ -53,14 +53,14 @@ public class FriendsUTIL {
 				e.printStackTrace();
 			}
 			
-			this.flra = new ArrayList<FriendsDB>();
+			this.friendsList = new ArrayList<FriendsDB>();
 			this.hm = new HashMap<String, FriendsDB>();
 			
 		}else {
 		
 		 if (this.file.length()==0)
 	        {
-				this.flra = new ArrayList<FriendsDB>();
+				this.friendsList = new ArrayList<FriendsDB>();
 				this.hm = new HashMap<String, FriendsDB>();
 	        }else
 	        {

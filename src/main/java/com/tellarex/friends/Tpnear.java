@@ -23,7 +23,7 @@ public class Tpnear implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player,must;	
+		Player player,target;	
 		
 		if (!(sender instanceof Player)) {
 			sender.sendMessage(ChatColor.RED + "only players can use this command");
@@ -40,23 +40,23 @@ public class Tpnear implements CommandExecutor {
 			player.sendMessage(this.main.cfgNoPlayerName);
 			return false;
 		}
-		must=Bukkit.getPlayer(args[0]);
-		if (must==null) {
+		target=Bukkit.getPlayer(args[0]);
+		if (target==null) {
 			player.sendMessage(this.main.cfgFriendIsNotOnline);
 			return false;
 		}
 		
 		this.iRec=0;
-		Location mustloc=must.getLocation();
-		mustloc=changeLocation(must, mustloc);
+		Location targetLoc=target.getLocation();
+		targetLoc=changeLocation(target, targetLoc);
 		
-		if (mustloc==null) 
+		if (targetLoc==null) 
 		{
 			player.sendMessage("there is no good place to teleport to near your friend "); 
 			return false;
 		}
 		
-		player.teleport(mustloc);
+		player.teleport(targetLoc);
 				
 		return true;
 	}
